@@ -1,0 +1,3 @@
+package com.belrinix.model
+
+data class ForceUpdate(val forceUpdate: Boolean)
