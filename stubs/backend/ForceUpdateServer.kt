@@ -1,4 +1,5 @@
-// Stand-in for the app's backend: GET /force-update?version_code=N tells whether N < minVersion.
+// Stand-in for the app's backend: GET /force-update?version_code=N tells whether N < minVersion;
+// 400 when N is not a number.
 package backend
 
 import com.sun.net.httpserver.HttpServer

@@ -9,7 +9,9 @@ object MoEFireBaseHelper {
 
     fun getInstance() = this
 
-    fun passPushPayload(context: Context, payload: Map<String, String>) = payloads.add(payload)
+    fun passPushPayload(context: Context, payload: Map<String, String>) {
+        payloads.add(payload)
+    }
 
     fun passPushToken(context: Context, token: String) {
         pushToken = token
