@@ -31,7 +31,7 @@ class MoEFireBaseMessagingService : FirebaseMessagingService() {
                     tag + " onMessageReceived() : Not a MoEngage Payload."
                 }
                 Logger.print {
-                    "" + data.toString()
+                    data.toString()
                 }
                 MyApp.getApp().handleMessage(data, remoteMessage.messageId)
             }
@@ -53,7 +53,7 @@ class MoEFireBaseMessagingService : FirebaseMessagingService() {
             // Uses postValue, not setValue, because Firebase calls this service off the main
             // thread.
             isTokenGenerated.postValue(0)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Logger.print(1, e) {
                 "$tag onNewToken() : "
             }
