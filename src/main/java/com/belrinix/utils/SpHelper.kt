@@ -54,7 +54,7 @@ object SpHelper {
         return try {
             val sharedPreferences: SharedPreferences =
                 context.getSharedPreferences("Global", Context.MODE_PRIVATE)
-            return sharedPreferences.getString(key, null).also {
+            sharedPreferences.getString(key, null).also {
                 Log.d("SharedPreference", "$key --> $it")
             }
         } catch (e: Exception) {
